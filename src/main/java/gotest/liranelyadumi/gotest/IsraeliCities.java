@@ -1,0 +1,72 @@
+package gotest.liranelyadumi.gotest;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class IsraeliCities
+{
+    private Context context;
+    private Activity activity;
+    private JSONArray jsonArray;
+
+    public IsraeliCities(Context ctx) throws JSONException {
+        context = ctx;
+        jsonArray = new JSONArray(loadJSONFromAsset());
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public IsraeliCities() throws JSONException {
+    }
+
+    public String loadJSONFromAsset() {
+
+        String json = null;
+
+        try {
+            InputStream is = context.getAssets().open("israel-cities.json");
+
+            byte[] buffer = new byte[1024];
+            StringBuilder responseStrBuilder = new StringBuilder();
+
+            int aRead;
+
+            while ((aRead = is.read(buffer)) != -1) {
+                responseStrBuilder.append(new String(buffer,0,aRead));
+            }
+            is.close();
+
+            json = new String(responseStrBuilder.toString().getBytes(), "UTF-8");
+            System.out.println(json);
+
+        }
+
+        catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    public ArrayList<String> getIsraeliList(){
+        ArrayList<String> res = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                res.add(jsonArray.getJSONObject(i).optString("name"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return res;
+    }
+
+}

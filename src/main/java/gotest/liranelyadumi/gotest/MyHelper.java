@@ -1,0 +1,137 @@
+package gotest.liranelyadumi.gotest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+public class MyHelper
+{
+
+    // Region of City
+    public static void saveCitySearchToShared(Context context, String city) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("city", city);
+            editor.commit();
+            return;
+        }
+        Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+    }
+
+    public static String getCitySearchFromShared(Context context) {
+        String getCity = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", "");
+        return getCity;
+    }
+
+    // Region of Gear
+    public static void saveGearSearchToShared(Context context, String gear) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("gear", gear);
+            editor.commit();
+            return;
+        }
+        Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+    }
+
+    public static String getGearSearchFromShared(Context context) {
+        String getGear = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("gear", "");
+        return getGear;
+    }
+
+    // Region of Car
+    public static void saveCarSearchToShared(Context context, String car) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("car", car);
+            editor.commit();
+            return;
+        }
+        Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+    }
+
+    public static String getCarSearchFromShared(Context context) {
+        String getCar = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("car", "");
+        return getCar;
+    }
+
+    // Region of Log
+    public static void saveUserSearchLogToShared(Context context, boolean log) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("log", log);
+            editor.commit();
+            return;
+        }
+        Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean getUserSearchLogFromShared(Context context) {
+        boolean getLog = context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("log", false);
+        return getLog;
+    }
+
+    // Region of ID
+    public  static void saveUserIDToShared(Context context, int id)
+    {
+        SharedPreferences sharedPreferences=context.getSharedPreferences("data",Context.MODE_PRIVATE);
+        if(sharedPreferences!=null){
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putInt("id", id);
+            editor.commit();
+        }
+        else {
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static int getUserIDFromShared(Context context)
+    {
+        int getId = context.getSharedPreferences("data",Context.MODE_PRIVATE).getInt("id", -1);
+        return getId;
+    }
+
+    // Region of Rated
+    public static void saveUserRating(Context context, boolean isRated)
+    {
+        SharedPreferences sharedPreferences=context.getSharedPreferences("data",Context.MODE_PRIVATE);
+        if(sharedPreferences!=null){
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("rated", isRated);
+            editor.commit();
+        }
+        else {
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static boolean getUserRating(Context context)
+    {
+        boolean isRated = context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("rated", false);
+        return isRated;
+    }
+
+    // Region of Commented
+    public static void saveUserComment(Context context, boolean isComment)
+    {
+        SharedPreferences sharedPreferences=context.getSharedPreferences("data",Context.MODE_PRIVATE);
+        if(sharedPreferences!=null){
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("comment", isComment);
+            editor.commit();
+        }
+        else {
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static boolean getUserComment(Context context)
+    {
+        boolean isComment = context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("comment", false);
+        return isComment;
+    }
+}
