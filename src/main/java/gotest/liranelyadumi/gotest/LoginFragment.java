@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment {
                                 // Encode the credentials so they stay single path segments
                                 String email = URLEncoder.encode(params[0], "UTF-8").replace("+", "%20");
                                 String password = URLEncoder.encode(params[1], "UTF-8").replace("+", "%20");
-                                URL url = new URL("http://203.0.113.10/goTest/global/logIn/" + email + "/" + password + "/");
+                                URL url = new URL(MyHelper.getServer() + "logIn/" + email + "/" + password + "/");
                                 urlConnection = (HttpURLConnection) url.openConnection();
                                 urlConnection.setRequestMethod("GET");
                                 urlConnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");

@@ -4,8 +4,50 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 public class MyHelper
 {
+
+    // Region of Server
+    // Base address of every request; a run points it at its own server with -Dgotest.server=...
+    public static String getServer() {
+        return System.getProperty("gotest.server", "http://203.0.113.10/goTest/global/");
+    }
+
+    // GETs server/segment/.../ with each segment URL-encoded; returns the body, or "" on any error
+    public static String getFromServer(String... segments) {
+        HttpURLConnection urlConnection = null;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            String path = getServer();
+            for (String segment : segments) {
+                path += URLEncoder.encode(segment, "UTF-8").replace("+", "%20") + "/";
+            }
+            urlConnection = (HttpURLConnection) new URL(path).openConnection();
+            urlConnection.setUseCaches(false);
+            InputStream inputStream = urlConnection.getInputStream();
+            byte[] buffer = new byte[256];
+            int ret;
+            while ((ret = inputStream.read(buffer)) != -1) {
+                body.write(buffer, 0, ret);
+            }
+            inputStream.close();
+            return body.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+    }
 
     // Region of City
     public static void saveCitySearchToShared(Context context, String city) {

@@ -187,7 +187,7 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
                 try {
                     // Only params[0], the teacher id, goes into the path. The second execute
                     // argument is not read.
-                    URL url = new URL("http://203.0.113.10/goTest/global/" + params[0] + "/");
+                    URL url = new URL(MyHelper.getServer() + params[0] + "/");
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setUseCaches(false);
