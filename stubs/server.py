@@ -16,7 +16,7 @@ LOCK = threading.Lock()
 
 
 def teacher_json(t, base):
-    stars = list(t["ratings"].values())
+    stars = t["ratings"]
     return {"id": t["id"], "fullName": t["fullName"], "imageProfile": base + "photos/" + t["photo"],
             "rating": round(sum(stars) / len(stars), 1) if stars else 0, "ratingCount": len(stars),
             "school": t["school"], "cities": t["cities"], "price": t["price"], "about": t["about"],
@@ -43,7 +43,7 @@ def answer(seg, base):
         if seg[0] == "rate":
             if not seg[3].isdigit() or not 0 <= int(seg[3]) <= 5:
                 return None
-            t["ratings"][str(u["id"])] = int(seg[3])
+            t["ratings"].append(int(seg[3]))
             return "application/json", json.dumps(teacher_json(t, base))
         comment = {"id": max([c["id"] for t2 in TEACHERS.values() for c in t2["comments"]], default=0) + 1,
                    "userId": u["id"], "description": seg[3]}
