@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -35,13 +36,14 @@ public class IsraeliCities
         try {
             InputStream is = context.getAssets().open("israel-cities.json");
 
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+            char[] buffer = new char[1024];
             StringBuilder responseStrBuilder = new StringBuilder();
 
             int aRead;
 
-            while ((aRead = is.read(buffer)) != -1) {
-                responseStrBuilder.append(new String(buffer,0,aRead));
+            while ((aRead = reader.read(buffer)) != -1) {
+                responseStrBuilder.append(buffer,0,aRead);
             }
             is.close();
 

@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
                                 is = urlConnection.getInputStream();
                                 byte[] buffer = new byte[128];
                                 int actuallyRead = is.read(buffer);
-                                result = new String(buffer, 0, actuallyRead);
+                                result = new String(buffer, 0, Math.max(actuallyRead, 0));
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment {
                                     urlConnection.disconnect();
                                 }
                             }
-                            return result.equals("") ? -1 : Integer.valueOf(result);
+                            return result.trim().matches("-?\\d+") ? Integer.valueOf(result.trim()) : -1;
                         }
                         @Override
                         protected void onPostExecute(Integer userId) {

@@ -20,6 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -177,6 +178,9 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
 
     private void loadComments(){
         AsyncTask<Integer, Void, Void> asyncTask = new AsyncTask<Integer, Void, Void>() {
+            // Filled in the background; the adapter's list takes them on the UI thread
+            private final ArrayList<User> loaded = new ArrayList<User>();
+
             @Override
             protected Void doInBackground(Integer... params) {
 
@@ -196,10 +200,12 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
 
                     int ret;
 
-                    // The whole response body is read in 256-byte chunks until read returns -1.
-                    byte[] buffer = new byte[256];
-                    while ((ret = inputStream.read(buffer)) != -1) {
-                        stringBuilder.append(new String(buffer, 0, ret));
+                    // The whole response body is decoded as UTF-8 and read in 256-char chunks until
+                    // read returns -1.
+                    InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+                    char[] buffer = new char[256];
+                    while ((ret = reader.read(buffer)) != -1) {
+                        stringBuilder.append(buffer, 0, ret);
                     }
                     inputStream.close();
 
@@ -236,7 +242,7 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
                                 resJObj.getInt("id");
                                 // Inserting at index 0 reverses the server order, so the last
                                 // array element is listed first.
-                                comments.add(0, user);
+                                loaded.add(0, user);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -250,7 +256,8 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // This runs on the UI thread after the background work finishes, so the list
-                // redraws once with every loaded comment.
+                // takes every loaded comment and redraws once.
+                comments.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
         };

@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends ServerTest {
@@ -39,17 +41,24 @@ public class ProfileActivityTest extends ServerTest {
 
     @Test
     public void showsTheTeacherAndComments() throws Exception {
-        answers.put("/g/7/", "[{\"id\":1,\"name\":\"דנה\",\"description\":\"ראשונה\"},{\"id\":2,\"name\":\"יוסי\",\"description\":\"שנייה\"}]");
+        String second = "מורה סבלני ומסביר כל דבר בנחת, ".repeat(4); // its letters cross the reader's 256-byte chunks
+        answers.put("/g/7/", "[{\"id\":1,\"name\":\"דנה\",\"description\":\"ראשונה\"},{\"id\":2,\"name\":\"יוסי\",\"description\":\"" + second + "\"}]");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         ProfileActivity activity = openProfile();
+        Thread loader = new Thread(background.get(0));
+        loader.start();
+        loader.join();
+        ListView comments = activity.findViewById(R.id.listShowCommentsProfile);
+        assertEquals(0, comments.getAdapter().getCount()); // the list changes on the UI thread only
         View root = activity.getWindow().getDecorView();
         assertEquals("משה", text(root, R.id.lblShowFullName));
         assertEquals("150₪ ", text(root, R.id.lblShowPrice));
         assertEquals("חיפה עכו ", text(root, R.id.lblShowCities));
         assertEquals("ותיק", text(root, R.id.lblShowAbout));
-        ListView comments = activity.findViewById(R.id.listShowCommentsProfile);
         waitFor(() -> comments.getAdapter().getCount() == 2);
         assertEquals("יוסי", ((User) comments.getAdapter().getItem(0)).getName());
-        assertEquals("שנייה", text(comments.getAdapter().getView(0, null, comments), android.R.id.text2));
+        assertEquals(second, text(comments.getAdapter().getView(0, null, comments), android.R.id.text2));
 
         // the up arrow leads to the manifest's parent (Robolectric does not record navigateUpTo as a start)
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));

@@ -46,4 +46,21 @@ public class RegisterActivityTest extends ServerTest {
         assertEquals(12, MyHelper.getUserIDFromShared(app));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void logInReadsAnEmptyOrLineEndedAnswer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((MaterialEditText) activity.findViewById(R.id.txtLoginEmail)).setText("dana@example.com");
+        ((MaterialEditText) activity.findViewById(R.id.txtLoginPassword)).setText("1234");
+        answers.put("/g/logIn/dana@example.com/1234/", "");
+        activity.findViewById(R.id.lblLogin).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("משתמש לא קיים.", ShadowToast.getTextOfLatestToast());
+
+        answers.put("/g/logIn/dana@example.com/1234/", "12\n");
+        activity.findViewById(R.id.lblLogin).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(12, MyHelper.getUserIDFromShared(app));
+    }
 }
