@@ -30,7 +30,7 @@ public class FSendCooment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_comment, container, false);
-        txtComment = (EditText) view.findViewById(R.id.txtComment);
+        txtComment = view.findViewById(R.id.txtComment);
 
         view.findViewById(R.id.lblSendComment).setOnClickListener(new View.OnClickListener() {
             @Override

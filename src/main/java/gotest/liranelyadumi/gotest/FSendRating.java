@@ -28,7 +28,7 @@ public class FSendRating extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_rating, container, false);
-        ratingBarSend = (RatingBar) view.findViewById(R.id.ratingBarSend);
+        ratingBarSend = view.findViewById(R.id.ratingBarSend);
 
         view.findViewById(R.id.lblSendRating).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class HomeActivity extends AppCompatActivity {
 
         teachers = new ArrayList<Teacher>();
         itemAdapter = new ItemAdapter(this, teachers);
-        recyclerTeachers = (RecyclerView) findViewById(R.id.recyclerTeachers);
+        recyclerTeachers = findViewById(R.id.recyclerTeachers);
         recyclerTeachers.setLayoutManager(new LinearLayoutManager(this));
         recyclerTeachers.setAdapter(itemAdapter);
 

@@ -103,15 +103,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyHolder> {
             itemView.setOnClickListener(this);
             this.teachers = teachers;
             this.context = context;
-            imgProfile = (ImageView) itemView.findViewById(R.id.imgProfile);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBarInMain);
-            lblShowRatingNumberPeople = (TextView) itemView.findViewById(R.id.lblShowRatingNumberPeople);
-            lblShowRatingInNumber = (TextView) itemView.findViewById(R.id.lblShowRatingInNumber);
-            lblFullName = (TextView) itemView.findViewById(R.id.lblFullName);
-            lblSchool = (TextView) itemView.findViewById(R.id.lblSchool);
-            imgCall = (TextView) itemView.findViewById(R.id.imgCall);
-            lblCities = (TextView) itemView.findViewById(R.id.lblCities);
-            lblPrice= (TextView) itemView.findViewById(R.id.lblPrice);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            ratingBar = itemView.findViewById(R.id.ratingBarInMain);
+            lblShowRatingNumberPeople = itemView.findViewById(R.id.lblShowRatingNumberPeople);
+            lblShowRatingInNumber = itemView.findViewById(R.id.lblShowRatingInNumber);
+            lblFullName = itemView.findViewById(R.id.lblFullName);
+            lblSchool = itemView.findViewById(R.id.lblSchool);
+            imgCall = itemView.findViewById(R.id.imgCall);
+            lblCities = itemView.findViewById(R.id.lblCities);
+            lblPrice= itemView.findViewById(R.id.lblPrice);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyHolder> {
             intent.putExtra("fullName", teacher.getFullName());
             intent.putExtra("rating" ,teacher.getRating());
             intent.putExtra("school",  teacher.getSchool());
-            intent.putStringArrayListExtra("cities", (ArrayList<String>) teacher.getGoingToCities());
+            intent.putStringArrayListExtra("cities", teacher.getGoingToCities());
             intent.putExtra("price",  teacher.getPrice());
             intent.putExtra("about",  teacher.getAbout());
 

@@ -30,9 +30,9 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        txtLoginEmail = (MaterialEditText) view.findViewById(R.id.txtLoginEmail);
-        txtLoginPassword = (MaterialEditText) view.findViewById(R.id.txtLoginPassword);
-        lblLogin = (TextView) view.findViewById(R.id.lblLogin);
+        txtLoginEmail = view.findViewById(R.id.txtLoginEmail);
+        txtLoginPassword = view.findViewById(R.id.txtLoginPassword);
+        lblLogin = view.findViewById(R.id.lblLogin);
 
 
         lblLogin.setOnClickListener(new View.OnClickListener() {

@@ -58,11 +58,11 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         userId = MyHelper.getUserIDFromShared(this);
-        listShowCommentsProfile = (ListView)findViewById(R.id.listShowCommentsProfile);
+        listShowCommentsProfile = findViewById(R.id.listShowCommentsProfile);
 
         comments = new ArrayList<User>();
         adapter = new CommentAdapter(this, comments);
@@ -73,7 +73,7 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
         getRating = MyHelper.getUserRating(this);
         getComment = MyHelper.getUserComment(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
         //checking the states of user
@@ -114,8 +114,8 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        frameAlert = (FrameLayout) findViewById(R.id.frameAlert);
-        lblGoToRegister = (TextView) findViewById(R.id.lblGoToRegister);
+        frameAlert = findViewById(R.id.frameAlert);
+        lblGoToRegister = findViewById(R.id.lblGoToRegister);
         lblGoToRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,12 +127,12 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
             }
         });
 
-        imgShowProfile = (CircleImageView)findViewById(R.id.imgShowProfile);
-        lblShowFullName = (TextView)findViewById(R.id.lblShowFullName);
-        lblShowSchool = (TextView)findViewById(R.id.lblShowSchool);
-        lblShowPrice = (TextView)findViewById(R.id.lblShowPrice);
-        lblShowCities = (TextView)findViewById(R.id.lblShowCities);
-        lblShowAbout = (TextView)findViewById(R.id.lblShowAbout);
+        imgShowProfile = findViewById(R.id.imgShowProfile);
+        lblShowFullName = findViewById(R.id.lblShowFullName);
+        lblShowSchool = findViewById(R.id.lblShowSchool);
+        lblShowPrice = findViewById(R.id.lblShowPrice);
+        lblShowCities = findViewById(R.id.lblShowCities);
+        lblShowAbout = findViewById(R.id.lblShowAbout);
 
         Intent intent = getIntent();
         // This is -1 when the extra is absent, and that value is still used as the path segment of

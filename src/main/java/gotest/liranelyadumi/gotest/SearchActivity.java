@@ -79,8 +79,8 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        lblChooseCity = (AutoCompleteTextView) findViewById(R.id.lblChooseCity);
-        spinnerCar = (Spinner) findViewById(R.id.spinnerCar);
+        lblChooseCity = findViewById(R.id.lblChooseCity);
+        spinnerCar = findViewById(R.id.spinnerCar);
 
         try {
             israeliCities = new IsraeliCities(SearchActivity.this);
@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        spinnerGear = (Spinner) findViewById(R.id.spinnerGear);
+        spinnerGear = findViewById(R.id.spinnerGear);
 
         adapter = ArrayAdapter.createFromResource(this,
                 R.array.gear, android.R.layout.simple_spinner_item);
