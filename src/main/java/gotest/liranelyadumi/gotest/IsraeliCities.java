@@ -47,7 +47,7 @@ public class IsraeliCities
             }
             is.close();
 
-            json = new String(responseStrBuilder.toString().getBytes(), "UTF-8");
+            json = responseStrBuilder.toString();
             System.out.println(json);
 
         }

@@ -33,9 +33,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyHolder> {
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teacher_row,null);
 
-        MyHolder holder = new MyHolder(view, context, teachers);
-
-        return holder;
+        return new MyHolder(view, context, teachers);
     }
 
     @Override
@@ -44,7 +42,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyHolder> {
 
         Picasso.with(context).load(teacher.getImageProfile()).fit().into(holder.imgProfile);
         holder.ratingBar.setRating((float)teacher.getRating());
-        holder.lblShowRatingNumberPeople.setText(String.valueOf(teacher.getRatingCount() + " דירוגים"));
+        holder.lblShowRatingNumberPeople.setText(teacher.getRatingCount() + " דירוגים");
         holder.lblShowRatingInNumber.setText(String.valueOf(teacher.getRating()));
         holder.lblFullName.setText(teacher.getFullName());
         holder.lblSchool.setText(teacher.getSchool());

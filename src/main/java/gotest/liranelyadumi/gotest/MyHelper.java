@@ -62,8 +62,7 @@ public class MyHelper
     }
 
     public static String getCitySearchFromShared(Context context) {
-        String getCity = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", "");
-        return getCity;
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", "");
     }
 
     // Region of Gear
@@ -79,8 +78,7 @@ public class MyHelper
     }
 
     public static String getGearSearchFromShared(Context context) {
-        String getGear = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("gear", "");
-        return getGear;
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("gear", "");
     }
 
     // Region of Car
@@ -96,8 +94,7 @@ public class MyHelper
     }
 
     public static String getCarSearchFromShared(Context context) {
-        String getCar = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("car", "");
-        return getCar;
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("car", "");
     }
 
     // Region of Log
@@ -113,8 +110,7 @@ public class MyHelper
     }
 
     public static boolean getUserSearchLogFromShared(Context context) {
-        boolean getLog = context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("log", false);
-        return getLog;
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("log", false);
     }
 
     // Region of ID
@@ -133,8 +129,7 @@ public class MyHelper
 
     public static int getUserIDFromShared(Context context)
     {
-        int getId = context.getSharedPreferences("data",Context.MODE_PRIVATE).getInt("id", -1);
-        return getId;
+        return context.getSharedPreferences("data",Context.MODE_PRIVATE).getInt("id", -1);
     }
 
     // Region of Rated
@@ -153,8 +148,7 @@ public class MyHelper
 
     public static boolean getUserRating(Context context)
     {
-        boolean isRated = context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("rated", false);
-        return isRated;
+        return context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("rated", false);
     }
 
     // Region of Commented
@@ -173,7 +167,6 @@ public class MyHelper
 
     public static boolean getUserComment(Context context)
     {
-        boolean isComment = context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("comment", false);
-        return isComment;
+        return context.getSharedPreferences("data",Context.MODE_PRIVATE).getBoolean("comment", false);
     }
 }
