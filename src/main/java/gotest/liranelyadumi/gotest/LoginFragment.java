@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 public class LoginFragment extends Fragment {
     private MaterialEditText txtLoginEmail, txtLoginPassword;
     private TextView  lblLogin;
-    private String getUserEmail,getUserPassword;
+    private String userEmail,userPassword;
 
 
     @Override
@@ -38,8 +38,8 @@ public class LoginFragment extends Fragment {
         lblLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUserEmail = txtLoginEmail.getText().toString();
-                getUserPassword = txtLoginPassword.getText().toString();
+                userEmail = txtLoginEmail.getText().toString();
+                userPassword = txtLoginPassword.getText().toString();
 
                 if (txtLoginEmail.length() == 0) {
                     txtLoginEmail.setText("");
@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment {
                             else
                                 Toast.makeText(getContext(), "משתמש לא קיים.", Toast.LENGTH_SHORT).show();
                         }
-                    }.execute(getUserEmail, getUserPassword);
+                    }.execute(userEmail, userPassword);
                 }
             }
         });

@@ -46,8 +46,8 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
     private TextView lblShowFullName, lblShowSchool, lblShowAbout, lblShowPrice, lblShowCities;
     private TextView lblGoToRegister;
     private FrameLayout frameAlert;
-    private boolean getRating = false;
-    private boolean getComment = false;
+    private boolean isRated = false;
+    private boolean isComment = false;
 
     private User user;
     private ListView listShowCommentsProfile;
@@ -70,21 +70,21 @@ public class ProfileActivity extends AppCompatActivity implements FSendRating.Er
 
         // These two flags come from shared preferences and decide which forms the pager offers
         // below.
-        getRating = MyHelper.getUserRating(this);
-        getComment = MyHelper.getUserComment(this);
+        isRated = MyHelper.getUserRating(this);
+        isComment = MyHelper.getUserComment(this);
 
         viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
         //checking the states of user
-        int getStatus = checkUserStatus(getRating, getComment);
+        int status = checkUserStatus(isRated, isComment);
 
         // The status comes from checkUserStatus. 1 means commented only, so only the rating form
         // is shown. 2 means rated only, so only the comment form is shown. 3 means both, so the
         // pager is hidden and gets no adapter. -1 means neither, so both forms are shown, rating
         // first. Each form gets its listener before it is added, so hasError can reach this
         // activity.
-        switch (getStatus){
+        switch (status){
             case 1:
                 FSendRating fSendRating_1 = new FSendRating();
                 fSendRating_1.setListener(this);
