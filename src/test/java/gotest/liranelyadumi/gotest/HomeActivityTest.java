@@ -44,7 +44,7 @@ public class HomeActivityTest extends ServerTest {
         assertEquals("חיפה עכו ", ((TextView) list.getChildAt(0).findViewById(R.id.lblCities)).getText().toString());
         assertEquals("2 דירוגים", ((TextView) list.getChildAt(0).findViewById(R.id.lblShowRatingNumberPeople)).getText().toString());
 
-        // J3: the call label asks for the permission first; a refusal is answered with a toast
+        // The call label asks for the permission first; a refusal is answered with a toast
         list.getChildAt(0).findViewById(R.id.imgCall).performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(101, new String[]{CALL}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -55,7 +55,7 @@ public class HomeActivityTest extends ServerTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:521234567", call.getDataString());
 
-        // J4 starts from a tap on the row, with the teacher in the extras
+        // The profile opens from a tap on the row, with the teacher in the extras
         list.getChildAt(0).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
